@@ -15,7 +15,7 @@ public class Bomb extends Actor {
     private float timer;
     private static float bombW,bombH,flashW,flashH;
     private boolean isDidiSoundPlayed, isBombSoundPlayed, isStartSoundPlayed;
-    public static Animation bombAni, flashAni;
+    public static Animation<TextureRegion> bombAni, flashAni;
 
     public Bomb(Body b, Level l) {
         this.body = b;

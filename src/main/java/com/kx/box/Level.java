@@ -12,6 +12,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer.ShapeType;
+import com.badlogic.gdx.math.EarClippingTriangulator;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
@@ -398,7 +399,7 @@ public class Level implements InputProcessor, ContactListener, Disposable {
 							verticesArr[2 * v] = tmpVectorA.x * 50;
 							verticesArr[2 * v + 1] = tmpVectorA.y * 50;
 						}
-						PolygonRegion polyReg = new PolygonRegion(this.fillTextureRegion, verticesArr);
+						PolygonRegion polyReg = new PolygonRegion(this.fillTextureRegion, verticesArr, new EarClippingTriangulator().computeTriangles(verticesArr).toArray());
 						polySprite = new PolySpatial(polyReg);
 					} else {
 						for (int v = 0; v < count; v++) {
@@ -407,7 +408,7 @@ public class Level implements InputProcessor, ContactListener, Disposable {
 							verticesArr[2 * v + 1] = tmpVectorA.y * 50;
 						}
 
-						PolygonRegion polyReg = new PolygonRegion(this.fillTextureRegion, verticesArr);
+						PolygonRegion polyReg = new PolygonRegion(this.fillTextureRegion, verticesArr, new EarClippingTriangulator().computeTriangles(verticesArr).toArray());
 						polySprite = new PolySpatial(polyReg, body);
 					}
 				} else if (fixture.getType() == Type.Circle) {
@@ -426,7 +427,7 @@ public class Level implements InputProcessor, ContactListener, Disposable {
 							verticesArr[2 * c] = tmpVectorA.x * 50;
 							verticesArr[2 * c + 1] = tmpVectorA.y * 50;
 						}
-						PolygonRegion polyReg = new PolygonRegion(this.fillTextureRegion, verticesArr);
+						PolygonRegion polyReg = new PolygonRegion(this.fillTextureRegion, verticesArr, new EarClippingTriangulator().computeTriangles(verticesArr).toArray());
 						polySprite = new PolySpatial(polyReg);
 					} else {
 						tmpVectorB.set(circle.getPosition());
@@ -437,7 +438,7 @@ public class Level implements InputProcessor, ContactListener, Disposable {
 							verticesArr[2 * c] = tmpVectorA.x * 50;
 							verticesArr[2 * c + 1] = tmpVectorA.y * 50;
 						}
-						PolygonRegion polyReg = new PolygonRegion(this.fillTextureRegion, verticesArr);
+						PolygonRegion polyReg = new PolygonRegion(this.fillTextureRegion, verticesArr, new EarClippingTriangulator().computeTriangles(verticesArr).toArray());
 						polySprite = new PolySpatial(polyReg, body);
 					}
 				}
@@ -1746,9 +1747,9 @@ public class Level implements InputProcessor, ContactListener, Disposable {
 	}
 
 	@Override
-	public boolean scrolled(int amount) {
+	public boolean scrolled(float amountX, float amountY) {
 		if (isDebug) {
-			worldCamera.zoom += amount * 0.1f;
+			worldCamera.zoom += amountY * 0.1f;
 			if (worldCamera.zoom < 0.1f) {
 				worldCamera.zoom = 0.1f;
 			}
@@ -1855,6 +1856,11 @@ public class Level implements InputProcessor, ContactListener, Disposable {
 
 	@Override
 	public boolean touchUp(int x, int y, int pointer, int button) {
+		return false;
+	}
+
+	@Override
+	public boolean touchCancelled(int x, int y, int pointer, int button) {
 		return false;
 	}
 

@@ -331,9 +331,9 @@ public class UI implements Disposable, InputProcessor, UIPress {
     }
 
     @Override
-    public boolean scrolled(int amount) {
+    public boolean scrolled(float amountX, float amountY) {
 
-        stage.scrolled(amount);
+        stage.scrolled(amountX, amountY);
 
         return false;
     }
@@ -357,6 +357,13 @@ public class UI implements Disposable, InputProcessor, UIPress {
     public boolean touchUp(int screenX, int screenY, int pointer, int button) {
 
         stage.touchUp(screenX, screenY, pointer, button);
+        return false;
+    }
+
+    @Override
+    public boolean touchCancelled(int screenX, int screenY, int pointer, int button) {
+
+        stage.touchCancelled(screenX, screenY, pointer, button);
         return false;
     }
 

@@ -18,7 +18,7 @@ public class Bicycling extends Actor{
 	private TextureAtlas loadingAtlas;
 	private TextureRegion atlas;
 	private Label levelCount;
-    Animation animation;
+    Animation<TextureRegion> animation;
 	private TextureRegion saw;
 	public Bicycling()
 	{

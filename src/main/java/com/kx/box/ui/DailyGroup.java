@@ -38,7 +38,7 @@ public class DailyGroup extends Group{
 	public DailyGroup(final UIPress press){
 		
 		imBlack=new Image(Assets.getFillTexture(1));
-		imBlack.size(800, 480);
+		imBlack.setSize(800, 480);
 		imBlack.setColor(0,0,0,0.7f);
 		addActor(imBlack);
 		
@@ -91,7 +91,7 @@ public class DailyGroup extends Group{
 		updateGem();
 		
 		if(Gdx.graphics.getGL20()!=null)
-			shineShader=new ShaderProgram(Gdx.files.internal("fflash.vert"), Gdx.files.internal("fflash.frag"));
+			shineShader=new ShaderProgram(Gdx.files.internal("shader/fflash.vert"), Gdx.files.internal("shader/fflash.frag"));
 	}
 	
 	private void updateGem(){

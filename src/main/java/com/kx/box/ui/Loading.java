@@ -20,7 +20,7 @@ public class Loading extends Group {
 	private TextureAtlas loadingAtlas;
 	private TextureRegion atlas;
 	private float time;
-	Animation animation;
+	Animation<TextureRegion> animation;
 	private TextureRegion saw ; 
 	private Image name,image,gray;//人物跳，主角名
 	private Image heart;//心，里面有锯子

@@ -33,7 +33,7 @@ public class Menu extends Group {
 	private Image nail3;
 	private float stateTime;
 	private float frameDuration = 1 / 9f;
-	private Animation animation,bloodAni;
+	private Animation<TextureRegion> animation,bloodAni;
 	private boolean ifplay;
 	private boolean ifPressMoreGame=false;
 	private boolean ifHasRedPonint;

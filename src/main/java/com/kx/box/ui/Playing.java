@@ -870,7 +870,6 @@ public class Playing extends Group {
 	protected void pressGameSaveMe() {
 		hideAD();
 		press.pressGameSaveMe();
-		saveMeSucceed();
 	}
 
 	protected void pressGameShop() {

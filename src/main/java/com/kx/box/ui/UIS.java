@@ -208,7 +208,7 @@ public class UIS extends Group implements UIPress {
             }
         } else if (playing != null && playing.isVisible()) {
             if (playing.isplaying()) {
-                playing.setStatus(Playing.GameStatus.PASUE);
+                playing.pressPause();
             }
         } else if (quit != null && quit.isVisible()) {
             checkQuit(false);
