@@ -1,0 +1,108 @@
+package com.kx.box;
+
+import com.badlogic.gdx.Files.FileType;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.kx.box.ui.UIS;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Starts the game as DesktopLauncher does, in a window, with the shipped level
+ * copied into the designers' folder, and runs a script against it from another
+ * thread; each call of the script runs on the game's render thread.
+ */
+public class GameRun {
+	public interface Script {
+		void run() throws Exception;
+	}
+
+	private static final File prefs = new File("prefs").getAbsoluteFile();
+	private static Throwable failure;
+
+	/** Forgets every stored preference, as a new player. */
+	public static void newPlayer() {
+		for (File file : prefs.listFiles() == null ? new File[0] : prefs.listFiles())
+			file.delete();
+	}
+
+	public static void play(Script script) throws Throwable {
+		File levels = new File("Z:/Bicycle/Production/Levels");
+		levels.mkdirs();
+		File data = new File(System.getProperty("basedir", "../.."), "src/main/assets/data");
+		for (String name : new String[] { "1.json", "config.txt" })
+			Files.copy(new File(data, name).toPath(), new File(levels, name).toPath(), StandardCopyOption.REPLACE_EXISTING);
+		failure = null;
+		Thread thread = new Thread(() -> {
+			try {
+				until(() -> Gdx.app != null && game() != null && game().ui != null && game().ui.getUis() != null, 60);
+				script.run();
+			} catch (Throwable t) {
+				failure = t;
+			}
+			Gdx.app.exit();
+		});
+		Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
+		config.setWindowedMode(1000, 600);
+		config.setPreferencesConfig(prefs.getPath(), FileType.Absolute);
+		thread.setDaemon(true);
+		thread.start();
+		new Lwjgl3Application(new CrazyWheel(new DesktopLauncher()), config);
+		thread.join(1000);
+		if (failure != null)
+			throw failure;
+	}
+
+	public static CrazyWheel game() {
+		return CrazyWheel.getGame();
+	}
+
+	public static UIS uis() {
+		return game().ui.getUis();
+	}
+
+	/** The visible screen of that kind among the UI's screens, or null. */
+	public static <T extends Actor> T screen(Class<T> type) throws Exception {
+		return on(() -> {
+			for (Actor actor : uis().getChildren())
+				if (type.isInstance(actor) && actor.isVisible())
+					return type.cast(actor);
+			return null;
+		});
+	}
+
+	public static <T> T on(Callable<T> call) throws Exception {
+		FutureTask<T> task = new FutureTask<T>(call);
+		Gdx.app.postRunnable(task);
+		return task.get(30, TimeUnit.SECONDS);
+	}
+
+	public static void run(Runnable runnable) throws Exception {
+		on(() -> {
+			runnable.run();
+			return null;
+		});
+	}
+
+	/** Waits until the condition, checked on the render thread, holds; fails after that many seconds. */
+	public static void until(Callable<Boolean> condition, float seconds) throws Exception {
+		long end = System.currentTimeMillis() + (long) (seconds * 1000);
+		while (Gdx.app == null || !on(condition)) {
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("not reached in " + seconds + " s");
+			Thread.sleep(20);
+		}
+	}
+
+	/** Lets the game run for that many seconds. */
+	public static void wait(float seconds) throws InterruptedException {
+		Thread.sleep((long) (seconds * 1000));
+	}
+}
