@@ -102,7 +102,7 @@ public class GameRun {
 	}
 
 	/** Lets the game run for that many seconds. */
-	public static void wait(float seconds) throws InterruptedException {
+	public static void sleep(float seconds) throws InterruptedException {
 		Thread.sleep((long) (seconds * 1000));
 	}
 }
