@@ -40,9 +40,10 @@ public class GameRun {
 		for (String name : new String[] { "1.json", "config.txt" })
 			Files.copy(new File(data, name).toPath(), new File(levels, name).toPath(), StandardCopyOption.REPLACE_EXISTING);
 		failure = null;
+		Gdx.app = null;
 		Thread thread = new Thread(() -> {
 			try {
-				until(() -> Gdx.app != null && game() != null && game().ui != null && game().ui.getUis() != null, 60);
+				until(() -> game().ui != null && !CrazyWheel.isShowLoading, 60);
 				script.run();
 			} catch (Throwable t) {
 				failure = t;
