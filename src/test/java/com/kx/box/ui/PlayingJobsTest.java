@@ -1,0 +1,170 @@
+package com.kx.box.ui;
+
+import static com.kx.box.GameRun.*;
+import static org.junit.Assert.*;
+
+import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.kx.box.Assets;
+import com.kx.box.ConstValue;
+import com.kx.box.CrazyWheel;
+import com.kx.box.Level;
+import com.kx.box.ui.group.LoseGroup;
+import com.kx.box.ui.group.PauseGroup;
+import com.kx.box.ui.group.StartGroup;
+import com.kx.box.ui.group.TapToStartGroup;
+
+import org.junit.Test;
+
+public class PlayingJobsTest {
+
+	private static Level level() {
+		return game().level;
+	}
+
+	private static float bikeX() {
+		return level().getBody("carBody").getPosition().x;
+	}
+
+	/** Whether the Playing screen shows that group (render thread). */
+	private static boolean shows(Playing playing, Class<? extends Group> type) {
+		for (Actor actor : playing.getChildren())
+			if (type.isInstance(actor) && actor.isVisible())
+				return true;
+		return false;
+	}
+
+	/** Goes from the main menu through the level select into level 1 and waits for the booster screen (tap to start). */
+	private static Playing enterLevel1() throws Exception {
+		until(() -> !CrazyWheel.isShowLoading, 30);
+		run(() -> {
+			uis().pressmainMenuPlay();
+			uis().goToLevel(1);
+		});
+		Playing playing = screen(Playing.class);
+		until(() -> shows(playing, TapToStartGroup.class) && level().getBody("carBody") != null, 60);
+		return playing;
+	}
+
+	/** Starts the ride on level 1 and holds the right button. */
+	private static Playing ride() throws Exception {
+		Playing playing = enterLevel1();
+		run(() -> {
+			playing.pressPlayingScreenGameTapStart();
+			playing.pressRight();
+		});
+		return playing;
+	}
+
+	/** A finger tap (touch down and up) on the actor's centre. */
+	private static void tap(Actor actor) {
+		Vector2 at = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+		for (InputEvent.Type type : new InputEvent.Type[] { InputEvent.Type.touchDown, InputEvent.Type.touchUp }) {
+			InputEvent event = new InputEvent();
+			event.setType(type);
+			event.setStageX(at.x);
+			event.setStageY(at.y);
+			actor.fire(event);
+		}
+	}
+
+	@Test
+	public void saveMeWithGemsRespawnsAtTheCheckpoint() throws Throwable {
+		newPlayer();
+		play(() -> {
+			Playing playing = ride();
+			until(() -> bikeX() > 18, 90); // past the checkpoint C_1 (x = 15)
+			run(() -> level().failed()); // the death every hazard calls; the shipped level has none
+			until(() -> shows(playing, LoseGroup.class), 30);
+			int gems = on(Assets::getGem);
+			run(playing::pressGameSaveMe);
+			assertEquals(gems - (int) ConstValue.gemCast, (int) on(Assets::getGem));
+			until(() -> shows(playing, StartGroup.class) && level().getBody("carBody") != null, 60);
+			assertEquals(on(() -> level().getBody("C_1_repawnPoint").getPosition().x), on(() -> bikeX()), 1.5f);
+			assertFalse(on(() -> level().isFailed()));
+		});
+	}
+
+	@Test
+	public void pauseButtonStopsTheWorldAndResumeRestartsIt() throws Throwable {
+		newPlayer();
+		play(() -> {
+			Playing playing = ride();
+			until(() -> bikeX() > 3, 60);
+			float paused = on(() -> {
+				playing.pressPause();
+				return bikeX();
+			});
+			sleep(1f);
+			assertEquals(paused, on(() -> bikeX()), 0);
+			run(playing::pressGameResume);
+			until(() -> bikeX() > paused + 0.5f, 30);
+		});
+	}
+
+	@Test
+	public void workOutIsFreeOnFirstUseThenCharged() throws Throwable {
+		newPlayer();
+		play(() -> {
+			until(() -> !CrazyWheel.isShowLoading, 30);
+			run(() -> uis().cheat(1)); // level 1 complete and level 2 unlocked, stored as UIS.win does
+			Playing playing = enterLevel1();
+			int gems = on(Assets::getGem);
+			for (int charge : new int[] { 0, ConstValue.workOutCast }) {
+				until(() -> shows(playing, TapToStartGroup.class), 60);
+				assertFalse(on(() -> level().hasItem(0)));
+				run(() -> {
+					Group workOut = playing.findActor("WorkoutG");
+					assertTrue(workOut.isVisible());
+					tap(workOut.findActor("Workouta"));
+					playing.pressPlayingScreenGameTapStart();
+				});
+				assertTrue(on(() -> level().hasItem(0)));
+				assertEquals(gems -= charge, (int) on(Assets::getGem));
+				run(() -> {
+					playing.pressPause();
+					playing.pressGameReplay();
+				});
+			}
+		});
+	}
+
+	/** Issue 10: Save Me must not lead to "tap to start" with the dead rider when it is not paid. */
+	@Test
+	public void saveMeWithoutGemsOnlyOpensTheShop() throws Throwable {
+		newPlayer();
+		play(() -> {
+			Playing playing = ride();
+			run(() -> {
+				Assets.costGem(Assets.getGem()); // no gems left
+				level().failed();
+			});
+			until(() -> shows(playing, LoseGroup.class), 30);
+			run(playing::pressGameSaveMe);
+			assertNotNull(screen(Shop.class));
+			assertEquals(1, (int) on(() -> Assets.getPrefInt(Assets.PrefKeys.Achelement + "15", 1)));
+			sleep(ConstValue.StartUndeadTime + 2);
+			assertTrue(on(() -> shows(playing, LoseGroup.class) && !shows(playing, StartGroup.class) && level().isFailed()));
+		});
+	}
+
+	/** Issue 10: Back during a ride must pause the world too, not only show the pause menu. */
+	@Test
+	public void backKeyDuringARidePausesIt() throws Throwable {
+		newPlayer();
+		play(() -> {
+			Playing playing = ride();
+			until(() -> bikeX() > 3, 60);
+			float paused = on(() -> {
+				game().ui.keyUp(Keys.BACK);
+				return bikeX();
+			});
+			assertTrue(on(() -> shows(playing, PauseGroup.class)));
+			sleep(1f);
+			assertEquals(paused, on(() -> bikeX()), 0);
+		});
+	}
+}
