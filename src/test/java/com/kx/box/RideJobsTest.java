@@ -77,6 +77,19 @@ public class RideJobsTest {
 	}
 
 	@Test
+	public void jumpButtonLiftsTheBikeAndKeepsTheRider() throws Throwable {
+		newPlayer();
+		play(() -> {
+			rideLevelOne();
+			float y = on(() -> game().level.getBody("carBody").getPosition().y);
+			tap(on(() -> part(PlayingGroup.class).findActor("jumpBig")));
+			until(() -> game().level.getBody("carBody").getPosition().y > y + 0.3f, 10);
+			sleep(2);
+			assertFalse("the jump threw the rider off", on(() -> game().level.isFailed()));
+		});
+	}
+
+	@Test
 	public void crashLosesAndReplayStartsAgain() throws Throwable {
 		newPlayer();
 		play(() -> {
