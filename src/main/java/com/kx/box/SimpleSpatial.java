@@ -49,13 +49,12 @@ public class SimpleSpatial {
 		if (animA != null) {
 			showRegion((int) (time / ConstValue.FLASH_RATE) % 2 == 0 ? animA : animB);
 		}
-		float angle = mBody.getAngle() * MathUtils.radiansToDegrees;
-		tmpVector.set(mCenter).rotateDeg(angle).add(mBody.getPosition());
+		worldCenter(tmpVector);
 		if (isFudong) {
 			tmpVector.y += FUDONG_HEIGHT * MathUtils.sin(time * MathUtils.PI);
 		}
 		mSprite.setPosition(tmpVector.x - mSprite.getWidth() / 2, tmpVector.y - mSprite.getHeight() / 2);
-		mSprite.setRotation(angle + mRotation);
+		mSprite.setRotation(mBody.getAngle() * MathUtils.radiansToDegrees + mRotation);
 		mSprite.draw(batch);
 		if (bloodTime > 0) {
 			bloodTime -= delta;
@@ -92,7 +91,7 @@ public class SimpleSpatial {
 		if (point != null) {
 			bloodPoint.set(point);
 		} else {
-			bloodPoint.set(mCenter).rotateRad(mBody.getAngle()).add(mBody.getPosition());
+			worldCenter(bloodPoint);
 		}
 		bloodRegion = Assets.findRegion("blood");
 		bloodTime = ConstValue.BloodingTime;
@@ -101,6 +100,11 @@ public class SimpleSpatial {
 			bloodSpeed[i] = MathUtils.random(-1.5f, 1.5f);
 			bloodSpeed[i + 1] = MathUtils.random(0f, 3f);
 		}
+	}
+
+	/** The image's centre in the world: its centre in the body's frame, turned and moved with the body. */
+	private Vector2 worldCenter(Vector2 out) {
+		return out.set(mCenter).rotateRad(mBody.getAngle()).add(mBody.getPosition());
 	}
 
 	private void showRegion(TextureRegion region) {
