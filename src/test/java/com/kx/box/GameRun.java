@@ -4,7 +4,11 @@ import com.badlogic.gdx.Files.FileType;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.utils.Array;
 import com.kx.box.ui.UIS;
 
 import java.io.File;
@@ -71,12 +75,50 @@ public class GameRun {
 
 	/** The visible screen of that kind among the UI's screens, or null. */
 	public static <T extends Actor> T screen(Class<T> type) throws Exception {
-		return on(() -> {
-			for (Actor actor : uis().getChildren())
+		return on(() -> shown(uis(), type));
+	}
+
+	/** On the render thread: the visible child of that kind of a group, or null. */
+	public static <T extends Actor> T shown(Group group, Class<T> type) {
+		if (group != null)
+			for (Actor actor : group.getChildren())
 				if (type.isInstance(actor) && actor.isVisible())
 					return type.cast(actor);
-			return null;
+		return null;
+	}
+
+	/** On the render thread: every actor of that kind in a group and the groups inside it. */
+	public static <T extends Actor> Array<T> all(Group group, Class<T> type) {
+		Array<T> found = new Array<T>();
+		for (Actor actor : group.getChildren())
+			if (type.isInstance(actor))
+				found.add(type.cast(actor));
+			else if (actor instanceof Group)
+				found.addAll(all((Group) actor, type));
+		return found;
+	}
+
+	/** A finger tap on the middle of the actor, as its listeners see it: touch down, then up. */
+	public static void tap(Actor actor) throws Exception {
+		run(() -> {
+			Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+			for (InputEvent.Type type : new InputEvent.Type[] { InputEvent.Type.touchDown, InputEvent.Type.touchUp }) {
+				InputEvent event = new InputEvent();
+				event.setType(type);
+				event.setStage(actor.getStage());
+				event.setStageX(p.x);
+				event.setStageY(p.y);
+				actor.fire(event);
+			}
 		});
+	}
+
+	/** Taps the group's actor of that name. */
+	public static void tap(Group group, String name) throws Exception {
+		Actor actor = on(() -> group.findActor(name));
+		if (actor == null)
+			throw new AssertionError("no " + name);
+		tap(actor);
 	}
 
 	public static <T> T on(Callable<T> call) throws Exception {

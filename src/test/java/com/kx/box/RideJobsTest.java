@@ -111,10 +111,10 @@ public class RideJobsTest {
 		play(() -> {
 			rideLevelOne();
 			run(() -> game().ui.win()); // as Level calls it when the end sensor is reached
-			until(() -> shown(Rate.class) != null, 30);
+			until(() -> shown(uis(), Rate.class) != null, 30);
 			assertNull(on(() -> part(WinGroup.class)));
-			tap(on(() -> shown(Rate.class).findActor("yes")));
-			until(() -> shown(Rate.class) == null, 10);
+			tap(on(() -> shown(uis(), Rate.class).findActor("yes")));
+			until(() -> shown(uis(), Rate.class) == null, 10);
 			assertTrue(on(() -> Assets.getPrefBoolean(Assets.PrefKeys.Rated.toString(), false)));
 			assertNotNull(on(() -> part(WinGroup.class)));
 		});
@@ -124,7 +124,7 @@ public class RideJobsTest {
 	public void numberKeyLoadsALevelAndDRides() throws Throwable {
 		newPlayer();
 		play(() -> {
-			until(() -> shown(Menu.class) != null, 60);
+			until(() -> shown(uis(), Menu.class) != null, 60);
 			queue().keyDown(Keys.NUM_2, System.nanoTime()); // every level shows 1.json
 			until(() -> Level.getLevelId() == 2 && game().level.getBody("carBody") != null, 60);
 			float x = on(() -> game().level.getBody("carBody").getPosition().x);
@@ -212,42 +212,19 @@ public class RideJobsTest {
 	}
 
 	private static void openLevelSelect() throws Exception {
-		until(() -> shown(Menu.class) != null, 60);
+		until(() -> shown(uis(), Menu.class) != null, 60);
 		run(() -> uis().pressmainMenuPlay());
-		until(() -> shown(LevelSelect.class) != null, 10);
+		until(() -> shown(uis(), LevelSelect.class) != null, 10);
 		sleep(0.5f); // laid out
 	}
 
 	private static Array<LevelBtn> buttons() {
-		return all(shown(LevelSelect.class), LevelBtn.class);
-	}
-
-	private static <T extends Actor> Array<T> all(Group group, Class<T> type) {
-		Array<T> found = new Array<T>();
-		for (Actor actor : group.getChildren())
-			if (type.isInstance(actor))
-				found.add(type.cast(actor));
-			else if (actor instanceof Group)
-				found.addAll(all((Group) actor, type));
-		return found;
-	}
-
-	/** On the render thread: the visible child of that kind of a group (the UI's screens by default), or null. */
-	private static <T extends Actor> T shown(Class<T> type) {
-		return shown(uis(), type);
-	}
-
-	private static <T extends Actor> T shown(Group group, Class<T> type) {
-		if (group != null)
-			for (Actor actor : group.getChildren())
-				if (type.isInstance(actor) && actor.isVisible())
-					return type.cast(actor);
-		return null;
+		return all(shown(uis(), LevelSelect.class), LevelBtn.class);
 	}
 
 	/** On the render thread: the visible part (win, lose, boosters, HUD...) of the visible Playing screen, or null. */
 	private static <T extends Actor> T part(Class<T> type) {
-		return shown(shown(Playing.class), type);
+		return shown(shown(uis(), Playing.class), type);
 	}
 
 	/** The window's own input queue: events put there reach the game with real times, as mouse and keys do. */

@@ -6,10 +6,7 @@ import static org.junit.Assert.*;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
-import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.kx.box.Assets;
 import com.kx.box.ClientListener;
 import com.kx.box.ConstValue;
@@ -31,37 +28,6 @@ public class MenuJobsTest {
 	static Menu menu() throws Exception {
 		until(() -> !CrazyWheel.isShowLoading, 60);
 		return screen(Menu.class);
-	}
-
-	/** Taps the middle of the actor as a finger does: touch down, then up. */
-	static void tap(Actor actor) throws Exception {
-		run(() -> {
-			Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-			for (InputEvent.Type type : new InputEvent.Type[] { InputEvent.Type.touchDown, InputEvent.Type.touchUp }) {
-				InputEvent event = new InputEvent();
-				event.setType(type);
-				event.setStage(actor.getStage());
-				event.setStageX(p.x);
-				event.setStageY(p.y);
-				actor.fire(event);
-			}
-		});
-	}
-
-	static void tap(Group group, String name) throws Exception {
-		Actor actor = on(() -> group.findActor(name));
-		assertNotNull(name, actor);
-		tap(actor);
-	}
-
-	static <T> List<T> all(Group group, Class<T> type, List<T> out) {
-		for (Actor actor : group.getChildren()) {
-			if (type.isInstance(actor))
-				out.add(type.cast(actor));
-			if (actor instanceof Group)
-				all((Group) actor, type, out);
-		}
-		return out;
 	}
 
 	static int gems() throws Exception {
@@ -141,7 +107,7 @@ public class MenuJobsTest {
 			int before = gems();
 			tap(menu, "Achievements");
 			Achievement screen = screen(Achievement.class);
-			AchElement element = on(() -> all(screen, AchElement.class, new ArrayList<AchElement>()))
+			AchElement element = on(() -> all(screen, AchElement.class))
 					.get(Arrays.stream(ConstValue.achievements).boxed().toList().indexOf(10));
 			tap(element, "claim");
 			assertEquals(before + reward, gems());
@@ -211,7 +177,7 @@ public class MenuJobsTest {
 			assertEquals(ConstValue.initGem + 5, gems());
 			LevelSelect levels = screen(LevelSelect.class);
 			assertNotNull(levels);
-			tap(on(() -> all(levels, LevelBtn.class, new ArrayList<LevelBtn>()).get(1)));
+			tap(on(() -> all(levels, LevelBtn.class).get(1)));
 			assertNotNull(screen(Playing.class));
 		});
 	}

@@ -4,10 +4,7 @@ import static com.kx.box.GameRun.*;
 import static org.junit.Assert.*;
 
 import com.badlogic.gdx.Input.Keys;
-import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.kx.box.Assets;
 import com.kx.box.ConstValue;
 import com.kx.box.CrazyWheel;
@@ -29,14 +26,6 @@ public class PlayingJobsTest {
 		return level().getBody("carBody").getPosition().x;
 	}
 
-	/** Whether the Playing screen shows that group (render thread). */
-	private static boolean shows(Playing playing, Class<? extends Group> type) {
-		for (Actor actor : playing.getChildren())
-			if (type.isInstance(actor) && actor.isVisible())
-				return true;
-		return false;
-	}
-
 	/** Goes from the main menu through the level select into level 1 and waits for the booster screen (tap to start). */
 	private static Playing enterLevel1() throws Exception {
 		until(() -> !CrazyWheel.isShowLoading, 30);
@@ -45,7 +34,7 @@ public class PlayingJobsTest {
 			uis().goToLevel(1);
 		});
 		Playing playing = screen(Playing.class);
-		until(() -> shows(playing, TapToStartGroup.class) && level().getBody("carBody") != null, 60);
+		until(() -> shown(playing, TapToStartGroup.class) != null && level().getBody("carBody") != null, 60);
 		return playing;
 	}
 
@@ -59,18 +48,6 @@ public class PlayingJobsTest {
 		return playing;
 	}
 
-	/** A finger tap (touch down and up) on the actor's centre. */
-	private static void tap(Actor actor) {
-		Vector2 at = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-		for (InputEvent.Type type : new InputEvent.Type[] { InputEvent.Type.touchDown, InputEvent.Type.touchUp }) {
-			InputEvent event = new InputEvent();
-			event.setType(type);
-			event.setStageX(at.x);
-			event.setStageY(at.y);
-			actor.fire(event);
-		}
-	}
-
 	@Test
 	public void saveMeWithGemsRespawnsAtTheCheckpoint() throws Throwable {
 		newPlayer();
@@ -78,11 +55,11 @@ public class PlayingJobsTest {
 			Playing playing = ride();
 			until(() -> bikeX() > 18, 90); // past the checkpoint C_1 (x = 15)
 			run(() -> level().failed()); // the death every hazard calls; the shipped level has none
-			until(() -> shows(playing, LoseGroup.class), 30);
+			until(() -> shown(playing, LoseGroup.class) != null, 30);
 			int gems = on(Assets::getGem);
 			run(playing::pressGameSaveMe);
 			assertEquals(gems - (int) ConstValue.gemCast, (int) on(Assets::getGem));
-			until(() -> shows(playing, StartGroup.class) && level().getBody("carBody") != null, 60);
+			until(() -> shown(playing, StartGroup.class) != null && level().getBody("carBody") != null, 60);
 			assertEquals(on(() -> level().getBody("C_1_repawnPoint").getPosition().x), on(() -> bikeX()), 1.5f);
 			assertFalse(on(() -> level().isFailed()));
 		});
@@ -114,14 +91,12 @@ public class PlayingJobsTest {
 			Playing playing = enterLevel1();
 			int gems = on(Assets::getGem);
 			for (int charge : new int[] { 0, ConstValue.workOutCast }) {
-				until(() -> shows(playing, TapToStartGroup.class), 60);
+				until(() -> shown(playing, TapToStartGroup.class) != null, 60);
 				assertFalse(on(() -> level().hasItem(0)));
-				run(() -> {
-					Group workOut = playing.findActor("WorkoutG");
-					assertTrue(workOut.isVisible());
-					tap(workOut.findActor("Workouta"));
-					playing.pressPlayingScreenGameTapStart();
-				});
+				Group workOut = on(() -> playing.findActor("WorkoutG"));
+				assertTrue(on(workOut::isVisible));
+				tap(workOut, "Workouta");
+				run(playing::pressPlayingScreenGameTapStart);
 				assertTrue(on(() -> level().hasItem(0)));
 				assertEquals(gems -= charge, (int) on(Assets::getGem));
 				run(() -> {
@@ -142,12 +117,12 @@ public class PlayingJobsTest {
 				Assets.costGem(Assets.getGem()); // no gems left
 				level().failed();
 			});
-			until(() -> shows(playing, LoseGroup.class), 30);
+			until(() -> shown(playing, LoseGroup.class) != null, 30);
 			run(playing::pressGameSaveMe);
 			assertNotNull(screen(Shop.class));
 			assertEquals(1, (int) on(() -> Assets.getPrefInt(Assets.PrefKeys.Achelement + "15", 1)));
 			sleep(ConstValue.StartUndeadTime + 2);
-			assertTrue(on(() -> shows(playing, LoseGroup.class) && !shows(playing, StartGroup.class) && level().isFailed()));
+			assertTrue(on(() -> shown(playing, LoseGroup.class) != null && shown(playing, StartGroup.class) == null && level().isFailed()));
 		});
 	}
 
@@ -162,7 +137,7 @@ public class PlayingJobsTest {
 				game().ui.keyUp(Keys.BACK);
 				return bikeX();
 			});
-			assertTrue(on(() -> shows(playing, PauseGroup.class)));
+			assertTrue(on(() -> shown(playing, PauseGroup.class) != null));
 			sleep(1f);
 			assertEquals(paused, on(() -> bikeX()), 0);
 		});
