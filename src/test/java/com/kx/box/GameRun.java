@@ -2,6 +2,8 @@ package com.kx.box;
 
 import com.badlogic.gdx.Files.FileType;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Buttons;
+import com.badlogic.gdx.InputEventQueue;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 import com.badlogic.gdx.math.Vector2;
@@ -12,6 +14,7 @@ import com.badlogic.gdx.utils.Array;
 import com.kx.box.ui.UIS;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.concurrent.Callable;
@@ -119,6 +122,44 @@ public class GameRun {
 		if (actor == null)
 			throw new AssertionError("no " + name);
 		tap(actor);
+	}
+
+	/** The window's own input queue: events put there reach the game with real times, as mouse and keys do. */
+	public static InputEventQueue queue() throws Exception {
+		Field field = Gdx.input.getClass().getDeclaredField("eventQueue");
+		field.setAccessible(true);
+		return (InputEventQueue) field.get(Gdx.input);
+	}
+
+	/** Window pixel at that fraction of the actor. */
+	public static Vector2 at(Actor actor, float fx, float fy) throws Exception {
+		return on(() -> uis().getStage().stageToScreenCoordinates(
+				actor.localToStageCoordinates(new Vector2(actor.getWidth() * fx, actor.getHeight() * fy))));
+	}
+
+	/** A mouse click on the window at the middle of the actor: whatever lies on top there gets it. */
+	public static void click(Actor actor) throws Exception {
+		touch(at(actor, 0.5f, 0.5f), 0, 1, 0, true);
+	}
+
+	/** Mouse down, moved dx in steps, held still, released if asked: an event a frame, as the queue keeps a frame's last move only. */
+	public static void touch(Vector2 from, float dx, int steps, int hold, boolean release) throws Exception {
+		InputEventQueue queue = queue();
+		int x = (int) from.x, y = (int) from.y;
+		queue.touchDown(x, y, 0, Buttons.LEFT, System.nanoTime());
+		for (int i = 1; i <= steps + hold && dx != 0; i++) {
+			nextFrame();
+			queue.touchDragged(x + Math.round(dx * Math.min(i, steps) / steps), y, 0, System.nanoTime());
+		}
+		nextFrame();
+		if (release)
+			queue.touchUp(x + Math.round(dx), y, 0, Buttons.LEFT, System.nanoTime());
+		nextFrame();
+	}
+
+	private static void nextFrame() throws Exception {
+		run(() -> {});
+		run(() -> {});
 	}
 
 	public static <T> T on(Callable<T> call) throws Exception {

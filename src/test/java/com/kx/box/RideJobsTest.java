@@ -4,9 +4,7 @@ import static com.kx.box.GameRun.*;
 import static org.junit.Assert.*;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Input.Buttons;
 import com.badlogic.gdx.Input.Keys;
-import com.badlogic.gdx.InputEventQueue;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
@@ -43,12 +41,12 @@ public class RideJobsTest {
 		newPlayer();
 		play(() -> {
 			openLevelSelect();
-			tap(on(() -> buttons().get(1)));
+			click(on(() -> buttons().get(1)));
 			sleep(1f);
 			assertNull("locked level 2 opened a ride", screen(Playing.class));
 			assertNotNull(screen(LevelSelect.class));
 			assertFalse("locked level 2 is loading", on(() -> CrazyWheel.isShowLoading));
-			tap(on(() -> buttons().get(0)));
+			click(on(() -> buttons().get(0)));
 			until(() -> game().level.getBody("carBody") != null, 60);
 			assertNotNull(screen(Playing.class));
 			assertNull(screen(LevelSelect.class));
@@ -82,7 +80,7 @@ public class RideJobsTest {
 		play(() -> {
 			rideLevelOne();
 			float y = on(() -> game().level.getBody("carBody").getPosition().y);
-			tap(on(() -> part(PlayingGroup.class).findActor("jumpBig")));
+			click(on(() -> part(PlayingGroup.class).findActor("jumpBig")));
 			until(() -> game().level.getBody("carBody").getPosition().y > y + 0.3f, 10);
 			sleep(2);
 			assertFalse("the jump threw the rider off", on(() -> game().level.isFailed()));
@@ -97,7 +95,7 @@ public class RideJobsTest {
 			Body bike = on(() -> game().level.getBody("carBody"));
 			run(() -> game().level.failed()); // as a blade or a thorn calls it
 			until(() -> part(LoseGroup.class) != null, 30);
-			tap(on(() -> part(LoseGroup.class).findActor("replay")));
+			click(on(() -> part(LoseGroup.class).findActor("replay")));
 			until(() -> part(TapToStartGroup.class) != null && game().level.getBody("carBody") != null
 					&& game().level.getBody("carBody") != bike, 60);
 			assertNull(on(() -> part(LoseGroup.class)));
@@ -113,7 +111,7 @@ public class RideJobsTest {
 			run(() -> game().ui.win()); // as Level calls it when the end sensor is reached
 			until(() -> shown(uis(), Rate.class) != null, 30);
 			assertNull(on(() -> part(WinGroup.class)));
-			tap(on(() -> shown(uis(), Rate.class).findActor("yes")));
+			click(on(() -> shown(uis(), Rate.class).findActor("yes")));
 			until(() -> shown(uis(), Rate.class) == null, 10);
 			assertTrue(on(() -> Assets.getPrefBoolean(Assets.PrefKeys.Rated.toString(), false)));
 			assertNotNull(on(() -> part(WinGroup.class)));
@@ -205,9 +203,9 @@ public class RideJobsTest {
 	/** Level 1 from the level select, up to the moment the player taps "start" on the boosters screen. */
 	private static void rideLevelOne() throws Exception {
 		openLevelSelect();
-		tap(on(() -> buttons().get(0)));
+		click(on(() -> buttons().get(0)));
 		until(() -> part(TapToStartGroup.class) != null && game().level.getBody("carBody") != null, 60);
-		tap(on(() -> part(TapToStartGroup.class).findActor("start")));
+		click(on(() -> part(TapToStartGroup.class).findActor("start")));
 		until(() -> part(PlayingGroup.class) != null && part(TapToStartGroup.class) == null, 10);
 	}
 
@@ -225,42 +223,5 @@ public class RideJobsTest {
 	/** On the render thread: the visible part (win, lose, boosters, HUD...) of the visible Playing screen, or null. */
 	private static <T extends Actor> T part(Class<T> type) {
 		return shown(shown(uis(), Playing.class), type);
-	}
-
-	/** The window's own input queue: events put there reach the game with real times, as mouse and keys do. */
-	private static InputEventQueue queue() throws Exception {
-		Field field = Gdx.input.getClass().getDeclaredField("eventQueue");
-		field.setAccessible(true);
-		return (InputEventQueue) field.get(Gdx.input);
-	}
-
-	/** Window pixel at that fraction of the actor. */
-	private static Vector2 at(Actor actor, float fx, float fy) throws Exception {
-		return on(() -> uis().getStage().stageToScreenCoordinates(
-				actor.localToStageCoordinates(new Vector2(actor.getWidth() * fx, actor.getHeight() * fy))));
-	}
-
-	private static void tap(Actor actor) throws Exception {
-		touch(at(actor, 0.5f, 0.5f), 0, 1, 0, true);
-	}
-
-	/** Mouse down, moved dx in steps, held still, released if asked: an event a frame, as the queue keeps a frame's last move only. */
-	private static void touch(Vector2 from, float dx, int steps, int hold, boolean release) throws Exception {
-		InputEventQueue queue = queue();
-		int x = (int) from.x, y = (int) from.y;
-		queue.touchDown(x, y, 0, Buttons.LEFT, System.nanoTime());
-		for (int i = 1; i <= steps + hold && dx != 0; i++) {
-			nextFrame();
-			queue.touchDragged(x + Math.round(dx * Math.min(i, steps) / steps), y, 0, System.nanoTime());
-		}
-		nextFrame();
-		if (release)
-			queue.touchUp(x + Math.round(dx), y, 0, Buttons.LEFT, System.nanoTime());
-		nextFrame();
-	}
-
-	private static void nextFrame() throws Exception {
-		run(() -> {});
-		run(() -> {});
 	}
 }

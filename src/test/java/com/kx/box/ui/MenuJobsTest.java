@@ -7,6 +7,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.kx.box.Assets;
 import com.kx.box.ClientListener;
 import com.kx.box.ConstValue;
@@ -105,12 +106,18 @@ public class MenuJobsTest {
 			assertEquals(2, (int) on(() -> Assets.getPrefInt("Achelement10")));
 			int reward = on(() -> new AchievementData().getJson(10).getInt("nReward"));
 			int before = gems();
-			tap(menu, "Achievements");
+			touch(at(on(() -> menu.findActor("Achievements")), 0.75f, 0.75f), 0, 1, 0, true); // near the red point
 			Achievement screen = screen(Achievement.class);
 			AchElement element = on(() -> all(screen, AchElement.class))
 					.get(Arrays.stream(ConstValue.achievements).boxed().toList().indexOf(10));
-			tap(element, "claim");
+			run(() -> {
+				ScrollPane list = all(screen, ScrollPane.class).first();
+				list.scrollTo(element.getX(), element.getY(), element.getWidth(), element.getHeight());
+				list.updateVisualScroll();
+			});
+			click(on(() -> element.findActor("claim")));
 			assertEquals(before + reward, gems());
+			assertEquals(3, (int) on(() -> Assets.getPrefInt("Achelement10")));
 		});
 	}
 
