@@ -110,6 +110,10 @@ public class Assets {
             uiAtlas.dispose();
             uiAtlas = null;
         }
+        if (picsAtlas != null) {
+            picsAtlas.dispose();
+            picsAtlas = null;
+        }
         if (filledTextures != null) {
             for (int i = 1; i < 6; i++) {
                 if (filledTextures[i] != null)
@@ -127,6 +131,10 @@ public class Assets {
         if (bitmapFont != null) {
             bitmapFont.dispose();
             bitmapFont = null;
+        }
+        if (assetmanager != null) {
+            assetmanager.dispose();
+            assetmanager = null;
         }
     }
 

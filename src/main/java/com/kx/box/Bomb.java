@@ -70,7 +70,7 @@ public class Bomb extends Actor {
         if (timer < ConstValue.BombDelay) {
             batch.draw(flashAni.getKeyFrame(timer, true), getX() - flashW / 2, getY(), flashW, flashH);
         } else {
-            batch.draw(bombAni.getKeyFrame(timer - ConstValue.BombDelay, false), getX() - bombW / 2, getY() - flashH / 2, bombW, bombH);
+            batch.draw(bombAni.getKeyFrame(timer - ConstValue.BombDelay, false), getX() - bombW / 2, getY() - bombH / 2, bombW, bombH);
         }
     }
 

@@ -36,9 +36,9 @@ public class ConfigTool {
 	           }   
 	    
 	           if(temp.isFile() && (temp.getName().endsWith(".json") || temp.getName().equals("config.txt"))){   
-		           FileInputStream input = new FileInputStream(temp);   
+		           try (FileInputStream input = new FileInputStream(temp);   
 		           FileOutputStream output = new FileOutputStream(newPath + "/" +   
-		                  (temp.getName()).toString());   
+		                  (temp.getName()).toString())) {   
 		           byte[] buffer = new byte[1024 * 5];   
 		           int len;   
 		           while ( (len = input.read(buffer)) != -1) {   
@@ -46,8 +46,7 @@ public class ConfigTool {
 		              
 		           }   
 		           output.flush();   
-		           output.close();   
-		           input.close();   
+		           }   
 	           }   
 	           if(temp.isDirectory()){//如果是子文件夹   
 	           }   
@@ -115,9 +114,9 @@ public class ConfigTool {
             }
 			properties.put(key, value);
         }
-        try {
-            Field[] fields = ConstValue.class.getDeclaredFields();
-            for (int i = 0; i < fields.length; i++) {
+        Field[] fields = ConstValue.class.getDeclaredFields();
+        for (int i = 0; i < fields.length; i++) {
+            try {
                 Field field = fields[i];
                 Class<?> type = field.getType();
                 String key = field.getName();
@@ -132,9 +131,9 @@ public class ConfigTool {
                     if (type.getSimpleName().equals("String"))
                         fields[i].set(null, value);
                 }
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-        } catch (Exception e) {
-            e.printStackTrace();
         }
         ConstValue.init();
     }

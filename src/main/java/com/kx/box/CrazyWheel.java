@@ -229,6 +229,7 @@ public class CrazyWheel implements ApplicationListener {
 
 	@Override
 	public void pause() {
+		Assets.storePref("alreadyPlayTime", alreadyPlayTime + (long) runtime);
 		Gdx.graphics.requestRendering();
 	}
 

@@ -46,6 +46,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map.Entry;
+import java.util.Objects;
 
 /**
  * @Description:  the game  Level
@@ -324,7 +325,7 @@ public class Level implements InputProcessor, ContactListener, Disposable {
 			connect.setLinearVelocity(0, 0);
 			ignoreBodySet.add(connect);
 			final Vector2[] tmp;
-			tmp = contact.getWorldManifold().getPoints();
+			tmp = new Vector2[] { contact.getWorldManifold().getPoints()[0].cpy() };
 			postRunnable(new Runnable() {
 				@Override
 				public void run() {
@@ -573,9 +574,8 @@ public class Level implements InputProcessor, ContactListener, Disposable {
 
 	private void processRunnables() {
 		for (int i = runnables.size() - 1; i >= 0; i--) {
-			runnables.get(i).run();
+			runnables.remove(i).run();
 		}
-		runnables.clear();
 	}
 
 	private void queryAll() {
@@ -653,8 +653,8 @@ public class Level implements InputProcessor, ContactListener, Disposable {
 			sensor = (a.isSensor()) ? a : b;
 			final Body sensorBody = sensor.getBody();
 			final Body otherBody = other.getBody();
-			String sensorName = getBodyName(sensorBody);
-			String otherName = getBodyName(otherBody);
+			String sensorName = Objects.toString(getBodyName(sensorBody), "");
+			String otherName = Objects.toString(getBodyName(otherBody), "");
 
 			if (sensorName.endsWith("_End") && (otherName.equals("head") || otherName.equals("body"))) {
 				if (mScene.getCustom(sensorBody, "used") != null) {
@@ -1020,6 +1020,7 @@ public class Level implements InputProcessor, ContactListener, Disposable {
 						tmpVectorB.set(carBody.getLinearVelocity());
 						if (tmpVectorB.x > ConstValue.MaxVelocityX || tmpVectorB.x < -ConstValue.MaxVelocityX) {
 							tmpVectorB.x = tmpVectorB.x > 0 ? ConstValue.MaxVelocityX : -ConstValue.MaxVelocityX;
+							carBody.setLinearVelocity(tmpVectorB);
 						}
 						carBody.applyLinearImpulse(tmpVectorA, carBody.getPosition(), true);
 					}
@@ -1130,8 +1131,8 @@ public class Level implements InputProcessor, ContactListener, Disposable {
 		Fixture B = contact.getFixtureB();
 		final Body bodyA = A.getBody();
 		final Body bodyB = B.getBody();
-		String nameA = getBodyName(bodyA);
-		String nameB = getBodyName(bodyB);
+		String nameA = Objects.toString(getBodyName(bodyA), "");
+		String nameB = Objects.toString(getBodyName(bodyB), "");
 
 		mario.beginContact(contact);
 		if (ConstValue.setAll.contains(nameA) || ConstValue.setAll.contains(nameB)) {
@@ -1266,10 +1267,10 @@ public class Level implements InputProcessor, ContactListener, Disposable {
 					}
 					// vy
 					if (tmpVectorA.y > 0) {
-						tmpVectorA.y = Math.max(0.5f, tmpVectorA.y);
+						tmpVectorA.y = Math.max(0.1f, tmpVectorA.y);
 						tmpVectorA.y = Math.min(0.5f, tmpVectorA.y);
 					} else {
-						tmpVectorA.y = Math.min(-0.5f, tmpVectorA.y);
+						tmpVectorA.y = Math.min(-0.1f, tmpVectorA.y);
 						tmpVectorA.y = Math.max(-0.5f, tmpVectorA.y);
 					}
 
@@ -1372,6 +1373,7 @@ public class Level implements InputProcessor, ContactListener, Disposable {
 			mScene.clear();
 		}
 		mPolyBatch.dispose();
+		mDebugRender.dispose();
 		if (mShapRender != null) {
 			mShapRender.dispose();
 		}
@@ -1391,7 +1393,7 @@ public class Level implements InputProcessor, ContactListener, Disposable {
 			final Body sensorBody = sensor.getBody();
 			final Body otherBody = other.getBody();
 			String sensorName = getBodyName(sensorBody);
-			String otherName = getBodyName(otherBody);
+			String otherName = Objects.toString(getBodyName(otherBody), "");
 			if (sensorName != null) {
 				if (sensorName.contains("BMBoost") || sensorName.contains("BMFan")) {
 					if (otherName.equals("head") || otherName.equals("body")) {
@@ -1649,8 +1651,8 @@ public class Level implements InputProcessor, ContactListener, Disposable {
 			Fixture B = contact.getFixtureB();
 			Body bodyA = A.getBody();
 			Body bodyB = B.getBody();
-			String nameA = getBodyName(bodyA);
-			String nameB = getBodyName(bodyB);
+			String nameA = Objects.toString(getBodyName(bodyA), "");
+			String nameB = Objects.toString(getBodyName(bodyB), "");
 			if (mario != null) {
 				mario.postSolve(contact, impulse);
 			}

@@ -15,6 +15,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Objects;
 
 public class Mario {
 	private static final Vector2 tmpVector = new Vector2();
@@ -142,8 +143,8 @@ public class Mario {
 		Body A = fixA.getBody();
 		Body B = fixB.getBody();
 
-		String bodyNameA = level.getBodyName(A);
-		String bodyNameB = level.getBodyName(B);
+		String bodyNameA = Objects.toString(level.getBodyName(A), "");
+		String bodyNameB = Objects.toString(level.getBodyName(B), "");
 
 		if (fixA.isSensor() || fixB.isSensor())
 			return;
@@ -205,7 +206,7 @@ public class Mario {
 
 			if (bodyNameA.equals("head") || bodyNameA.equals("body")) {
 				if (contact.getWorldManifold().getNumberOfContactPoints() > 0) {
-					final Vector2[] tmp = contact.getWorldManifold().getPoints();
+					final Vector2[] tmp = { contact.getWorldManifold().getPoints()[0].cpy() };
 					Body bodyO;
 					final Body bodyM;
 					// the body of fixture A is taken as the rider part when its name is in setAll
@@ -366,8 +367,8 @@ public class Mario {
 		Body A = fixA.getBody();
 		Body B = fixB.getBody();
 
-		String bodyNameA = level.getBodyName(A);
-		String bodyNameB = level.getBodyName(B);
+		String bodyNameA = Objects.toString(level.getBodyName(A), "");
+		String bodyNameB = Objects.toString(level.getBodyName(B), "");
 
 		if (!ConstValue.setAll.contains(bodyNameB) && !ConstValue.setAll.contains(bodyNameA))
 			return;
@@ -436,8 +437,8 @@ public class Mario {
 		Body A = fixA.getBody();
 		Body B = fixB.getBody();
 
-		String bodyNameA = level.getBodyName(A);
-		String bodyNameB = level.getBodyName(B);
+		String bodyNameA = Objects.toString(level.getBodyName(A), "");
+		String bodyNameB = Objects.toString(level.getBodyName(B), "");
 		if(fixA.isSensor() || fixB.isSensor())
 			return;
 		if (!ConstValue.setAll.contains(bodyNameB) && !ConstValue.setAll.contains(bodyNameA))
@@ -447,7 +448,7 @@ public class Mario {
 				return;
 			}
 		}
-		float impulseAmount = Math.abs(impulse.getNormalImpulses()[0]) + Math.abs(impulse.getNormalImpulses()[1]);
+		float impulseAmount = Math.abs(impulse.getNormalImpulses()[0]) + (impulse.getCount() > 1 ? Math.abs(impulse.getNormalImpulses()[1]) : 0);
 
 		if (impulseAmount > ConstValue.ForceFliter) {
 			processImpulse(bodyNameA, bodyNameB, A, B, impulse);

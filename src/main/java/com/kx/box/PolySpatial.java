@@ -22,7 +22,7 @@ public class PolySpatial {
 	}
 
 	public PolySpatial(PolygonRegion polygonRegion, Body body) {
-		mSprite = new PolygonSprite(polygonRegion);
+		this(polygonRegion);
 		Vector2 boxLoc = body.getPosition();
 		mSprite.setRotation(body.getAngle() * 57.295776f);
 		mSprite.setPosition(boxLoc.x, boxLoc.y);

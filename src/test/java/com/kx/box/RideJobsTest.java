@@ -12,6 +12,8 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.Contact;
+import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -118,6 +120,43 @@ public class RideJobsTest {
 		});
 	}
 
+	/** Issue 19: head and body hit a thorn in one step; each is pinned where it touched, not both at the last contact point. */
+	@Test
+	public void thornPinsHeadAndBodyEachAtItsOwnContact() throws Throwable {
+		newPlayer();
+		play(() -> {
+			rideLevelOne();
+			Body thorn = on(() -> {
+				Vector2 head = game().level.getBody("head").getPosition(), body = game().level.getBody("body").getPosition();
+				Body b = addBox(BodyDef.BodyType.StaticBody, head.cpy().add(body).scl(0.5f), 0.15f, head.dst(body) / 2 + 0.1f);
+				game().level.addBody(b, "thorn");
+				return b;
+			});
+			until(() -> thorn.getJointList().size == 2, 5);
+			Vector2 first = on(() -> thorn.getJointList().get(0).joint.getAnchorA().cpy());
+			Vector2 second = on(() -> thorn.getJointList().get(1).joint.getAnchorA().cpy());
+			assertTrue("both pinned at " + first, first.dst(second) > 0.1f);
+		});
+	}
+
+	/** Issue 19: a body the designer left without a Name touches the rider and the ride goes on. */
+	@Test
+	public void unnamedBodyFallingOnTheRiderIsHarmless() throws Throwable {
+		newPlayer();
+		play(() -> {
+			rideLevelOne();
+			Body box = on(() -> addBox(BodyDef.BodyType.DynamicBody, game().level.getBody("hat").getPosition().cpy().add(0, 0.4f), 0.1f, 0.1f));
+			until(() -> {
+				for (Contact contact : game().level.getWorld().getContactList())
+					if (contact.isTouching() && (contact.getFixtureA().getBody() == box || contact.getFixtureB().getBody() == box))
+						return true;
+				return false;
+			}, 5);
+			sleep(0.5f);
+			assertFalse(on(() -> game().level.isFailed()));
+		});
+	}
+
 	@Test
 	public void numberKeyLoadsALevelAndDRides() throws Throwable {
 		newPlayer();
@@ -198,6 +237,19 @@ public class RideJobsTest {
 			assertEquals("corner " + i + " x", corner.x, v[i * 5], 0.001f);
 			assertEquals("corner " + i + " y", corner.y, v[i * 5 + 1], 0.001f);
 		}
+	}
+
+	/** On the render thread: a light box in the level's world. */
+	private static Body addBox(BodyDef.BodyType type, Vector2 position, float halfWidth, float halfHeight) {
+		BodyDef def = new BodyDef();
+		def.type = type;
+		def.position.set(position);
+		Body body = game().level.getWorld().createBody(def);
+		PolygonShape shape = new PolygonShape();
+		shape.setAsBox(halfWidth, halfHeight);
+		body.createFixture(shape, 0.1f);
+		shape.dispose();
+		return body;
 	}
 
 	/** Level 1 from the level select, up to the moment the player taps "start" on the boosters screen. */

@@ -61,11 +61,6 @@ public class AchElement extends Group{
 		completed = CreatTools.getInstance().creatImage("completed", "completed", 599, 39);
 		addActor(completed);
 		
-		name = CreatTools.getInstance().creatLabel2("g20",namesString, "name", 123,43, CreatTools.getColor(116,213,253,200));
-		addActor(name);
-
-		description = CreatTools.getInstance().creatLabel2("g20", descriptionString, "description", 123, 15, CreatTools.getColor(11,183,187,200));
-		addActor(description);
 		if(state == 1){
 			icon = CreatTools.getInstance().creatImage("achievementicon_b", "icon", 63, 39);
 			addActor(icon);

@@ -15,8 +15,8 @@ public class AchievementData {
 	
 	public AchievementData() {
 
-		try {
-			Achievements = new JSONObject(new BufferedReader(new InputStreamReader(Gdx.files.internal("data/Achievements.json").read())).readLine());
+		try (BufferedReader reader = new BufferedReader(new InputStreamReader(Gdx.files.internal("data/Achievements.json").read()))) {
+			Achievements = new JSONObject(reader.readLine());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

@@ -94,6 +94,11 @@ public class DailyGroup extends Group{
 			shineShader=new ShaderProgram(Gdx.files.internal("shader/fflash.vert"), Gdx.files.internal("shader/fflash.frag"));
 	}
 	
+	public void dispose(){
+		if(shineShader!=null)
+			shineShader.dispose();
+	}
+	
 	private void updateGem(){
 		gemcount.setText(Assets.getGem() + "");
 	}

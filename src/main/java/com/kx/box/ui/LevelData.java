@@ -22,7 +22,9 @@ public class LevelData {
 			data = Assets.getLevels();
 			if ("".equals(data)) {
 				// nothing saved yet: fall back to the bundled level file
-				data=new BufferedReader(new InputStreamReader(Gdx.files.internal("data/level.json").read())).readLine();
+				try (BufferedReader reader = new BufferedReader(new InputStreamReader(Gdx.files.internal("data/level.json").read()))) {
+					data = reader.readLine();
+				}
 			}
 			levels = new JSONObject(data);
 		} catch (JSONException e) {

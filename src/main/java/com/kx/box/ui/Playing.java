@@ -1147,6 +1147,8 @@ public class Playing extends Group {
 				loseUI.setVisible(false);
 				playingUI.setTouchable(Touchable.disabled);
 				showAD();
+			} else {
+				return;
 			}
 	
 			break;
@@ -1160,6 +1162,8 @@ public class Playing extends Group {
 				loseUI.setVisible(false);
 				playingUI.setTouchable(Touchable.disabled);
 				joinWin();
+			} else {
+				return;
 			}
 			
 			break;
@@ -1173,6 +1177,8 @@ public class Playing extends Group {
 				loseUI.setVisible(true);
 				playingUI.setTouchable(Touchable.disabled);
 				joinLose();
+			} else {
+				return;
 			}
 			break;
 		case SHOP:
@@ -1246,7 +1252,8 @@ public class Playing extends Group {
 	}
 
 	public static class Time {
-		private long duration, saveTime;
+		private double duration;
+		private long saveTime;
 		private int second, millisecond, hour, minute;
 
 		public Time(long duration) {
@@ -1289,7 +1296,7 @@ public class Playing extends Group {
 		}
 
 		public long getTime() {
-			return this.duration;
+			return (long) this.duration;
 		}
 
 		public void reSet() {

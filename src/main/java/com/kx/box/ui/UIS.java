@@ -227,6 +227,7 @@ public class UIS extends Group implements UIPress {
         }
         if (dailyGroup != null) {
             dailyGroup.remove();
+            dailyGroup.dispose();
             dailyGroup = null;
         }
     }

@@ -207,7 +207,7 @@ public class VIPShop extends Group{
 			Date date = new Date();
 			long time = date.getTime();
 			int day = (int) ((time - firsttime) / (1000 * 60 * 60 * 24)) + 1;
-			CrazyWheel.getGame().logEvent(CrazyWheel.FlurryEventId.First_Coins_Consume, CrazyWheel.FlurryKey.day,day+"",CrazyWheel.FlurryKey.type,flurryTypes[id],CrazyWheel.FlurryKey.level,ConstValue.realLevelId[Level.getLevelId()]+"",CrazyWheel.FlurryKey.coins,price+"");
+			CrazyWheel.getGame().logEvent(CrazyWheel.FlurryEventId.Coins_Consume, CrazyWheel.FlurryKey.day,day+"",CrazyWheel.FlurryKey.type,flurryTypes[id],CrazyWheel.FlurryKey.level,ConstValue.realLevelId[Level.getLevelId()]+"",CrazyWheel.FlurryKey.coins,price+"");
 			if(Assets.getPrefBoolean(Assets.PrefKeys.FirstCast.toString(),true)){
 				CrazyWheel.getGame().logEvent(CrazyWheel.FlurryEventId.First_Coins_Consume, CrazyWheel.FlurryKey.day,day+"",CrazyWheel.FlurryKey.type,flurryTypes[id],CrazyWheel.FlurryKey.level,ConstValue.realLevelId[Level.getLevelId()]+"",CrazyWheel.FlurryKey.coins,price+"");
 				Assets.storePref(Assets.PrefKeys.FirstCast.toString(), false);

@@ -118,6 +118,8 @@ public class MenuJobsTest {
 			click(on(() -> element.findActor("claim")));
 			assertEquals(before + reward, gems());
 			assertEquals(3, (int) on(() -> Assets.getPrefInt("Achelement10")));
+			assertEquals("one name label in the row", 1, (long) on(() -> Arrays.stream(element.getChildren().toArray())
+					.filter(actor -> "name".equals(actor.getName())).count()));
 		});
 	}
 

@@ -107,6 +107,15 @@ public class PlayingJobsTest {
 		});
 	}
 
+	/** Issue 19: the ride timer adds up the fractions of a millisecond that each frame brings. */
+	@Test
+	public void rideTimeCountsFractionsOfAMillisecond() {
+		Playing.Time timer = new Playing.Time(0);
+		for (int frame = 0; frame < 60; frame++)
+			timer.addTime(1000f / 60);
+		assertEquals(1000, timer.getTime(), 1);
+	}
+
 	/** Issue 10: Save Me must not lead to "tap to start" with the dead rider when it is not paid. */
 	@Test
 	public void saveMeWithoutGemsOnlyOpensTheShop() throws Throwable {
