@@ -110,10 +110,6 @@ public class Assets {
             uiAtlas.dispose();
             uiAtlas = null;
         }
-        if (picsAtlas != null) {
-            picsAtlas.dispose();
-            picsAtlas = null;
-        }
         if (filledTextures != null) {
             for (int i = 1; i < 6; i++) {
                 if (filledTextures[i] != null)
@@ -133,8 +129,9 @@ public class Assets {
             bitmapFont = null;
         }
         if (assetmanager != null) {
-            assetmanager.dispose();
+            assetmanager.dispose(); // with every asset it loaded, the pictures atlas among them
             assetmanager = null;
+            picsAtlas = null;
         }
     }
 
