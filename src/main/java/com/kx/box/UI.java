@@ -248,7 +248,7 @@ public class UI implements Disposable, InputProcessor, UIPress {
     }
 
     @Override
-    public void pressGemBuy(int index, int m) {
+    public void pressGemBuy(int amount, int index) {
 
     }
 
@@ -279,9 +279,9 @@ public class UI implements Disposable, InputProcessor, UIPress {
     }
 
     @Override
-    public void pressPlayingScreenGameStart(boolean shield, boolean up, boolean vip) {
+    public void pressPlayingScreenGameStart(boolean workOut, boolean tuneUp, boolean shield) {
 
-        level.setItem(shield, up, vip);
+        level.setItem(workOut, tuneUp, shield);
     }
 
     @Override

@@ -39,12 +39,12 @@ public class Shop   extends Group {
 			}
 		});
 		
-		final int[]str={10,30,70,150,400,850};
-		for (int i = 0; i < str.length; i++) {
+		final int[]amounts={10,30,70,150,400,850};
+		for (int i = 0; i < amounts.length; i++) {
 			
-			final int couts=str[i];
-			final Actor ac=shopUI.findActor("Image"+str[i]);
-			final int ii=i;
+			final int amount=amounts[i];
+			final Actor ac=shopUI.findActor("Image"+amounts[i]);
+			final int index=i;
 			ac.addListener(new ClickListener(){
 				@Override
 				public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
@@ -55,7 +55,7 @@ public class Shop   extends Group {
 
 				@Override
 				public void clicked(InputEvent event, float x, float y) {
-				    pressGemBuy(couts,ii);
+				    pressGemBuy(amount,index);
 				    refresh();
 					SoundManager.pendingPlaySound("fx_button");
 				}
@@ -93,10 +93,10 @@ public class Shop   extends Group {
 	public void clearGroup(){
 		clear();
 	}
-	protected void pressGemBuy(int amount,int num )  {
+	protected void pressGemBuy(int amount,int index )  {
 		ifbuying=true;
 		ConstValue.buying=false;
-		press.pressGemBuy(amount,num);
+		press.pressGemBuy(amount,index);
 		refresh();
 	}
 

@@ -45,11 +45,11 @@ public interface UIPress {
 
     void pressShopClose();
 
-    void pressPlayingScreenGameStart(boolean Left, boolean Right, boolean Button);
+    void pressPlayingScreenGameStart(boolean workOut, boolean tuneUp, boolean shield);
 
     void pressPropVIPShop(int index);
 
-    void pressGemBuy(int index, int price);
+    void pressGemBuy(int amount, int index);
 
     void DailyClose();
 

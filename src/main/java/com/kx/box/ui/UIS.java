@@ -476,9 +476,9 @@ public class UIS extends Group implements UIPress {
     }
 
     @Override
-    public void pressGemBuy(int index, int price) {
-        press.pressGemBuy(index, price);
-        CrazyWheel.purchase(price);
+    public void pressGemBuy(int amount, int index) {
+        press.pressGemBuy(amount, index);
+        CrazyWheel.purchase(index);
     }
 
     @Override
@@ -522,9 +522,9 @@ public class UIS extends Group implements UIPress {
     }
 
     @Override
-    public void pressPlayingScreenGameStart(boolean Left, boolean Right, boolean Button) {
-        press.pressPlayingScreenGameStart(Left, Right, Button);
-        if (Left && Right && Button) {
+    public void pressPlayingScreenGameStart(boolean workOut, boolean tuneUp, boolean shield) {
+        press.pressPlayingScreenGameStart(workOut, tuneUp, shield);
+        if (workOut && tuneUp && shield) {
             checkAch(17);
         }
     }
