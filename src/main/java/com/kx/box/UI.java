@@ -23,7 +23,7 @@ public class UI implements Disposable, InputProcessor, UIPress {
 
     private static int coinIndex[] = {10, 30, 70, 150, 400, 850, 10, 30, 70, 150, 400, 850};
     private static float[] dollarIndex = {1.99f, 4.99f, 9.99f, 19.99f, 49.99f, 99.99f};
-    private Backgroud groud;
+    private Backgroud background;
     private UIS uis;
     private CrazyWheel game;
     private Level level;
@@ -391,7 +391,7 @@ public class UI implements Disposable, InputProcessor, UIPress {
     }
 
     public void moveCamera(Vector2 pos) {
-        groud.frame(pos);
+        background.frame(pos);
     }
 
     public Camera getCamera() {
@@ -407,10 +407,10 @@ public class UI implements Disposable, InputProcessor, UIPress {
             uis = null;
         }
 
-        if (groud != null) {
+        if (background != null) {
 
-            groud.dispose();
-            groud = null;
+            background.dispose();
+            background = null;
         }
 
     }
@@ -491,8 +491,8 @@ public class UI implements Disposable, InputProcessor, UIPress {
             uis.checkAch(3);
         }
 
-        groud = new Backgroud(level);
-        bgStage.addActor(groud);
+        background = new Backgroud(level);
+        bgStage.addActor(background);
 
         MusicManager.playMusic("m_startmenu", true);
 

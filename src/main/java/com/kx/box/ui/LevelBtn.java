@@ -25,7 +25,7 @@ public class LevelBtn extends Group{
 	private Image imagelock;
 	private Image imagecomplete;
 	private boolean iflock, ifcomplete;
-	private Label.LabelStyle skin;
+	private Label.LabelStyle labelStyle;
 	/*
 	 * level {"iflock":1,"ifcomplete":1,"best":0}
 	 */
@@ -34,7 +34,7 @@ public class LevelBtn extends Group{
 	public int bestTime;
 	
 	public LevelBtn(UIPress press,int levelnumber, JSONObject jsonObject){
-		skin = new Label.LabelStyle(Assets.getBitmapFont(), Color.WHITE);
+		labelStyle = new Label.LabelStyle(Assets.getBitmapFont(), Color.WHITE);
 		if (jsonObject == null) {
 			moreGameInit(press, levelnumber);
 		}else{
@@ -90,11 +90,11 @@ public class LevelBtn extends Group{
 		}
 		addActor(image);
 		if (iflock) {
-			levelCount = new Label(levelnumber+"", skin);
+			levelCount = new Label(levelnumber+"", labelStyle);
 			levelCount.setPosition(image.getX()+(image.getWidth()/2-levelCount.getPrefWidth()/2), image.getY()+(image.getHeight()/2-levelCount.getPrefHeight()/2));
 			addActor(levelCount);
 		}else{
-			levelCount = new Label(levelnumber+"", skin);
+			levelCount = new Label(levelnumber+"", labelStyle);
 			levelCount.setPosition(image.getX()+(image.getWidth()/2-levelCount.getPrefWidth()/2),image.getY()+(image.getHeight()/2-levelCount.getPrefHeight()/2));
 			addActor(levelCount);
 
@@ -196,11 +196,11 @@ public class LevelBtn extends Group{
 		}
 		addActor(image);
 		if (iflock) {
-			levelCount = new Label(levelnumber+"", skin);
+			levelCount = new Label(levelnumber+"", labelStyle);
 			levelCount.setPosition(image.getX()+(image.getWidth()/2-levelCount.getPrefWidth()/2), image.getY()+(image.getHeight()/2-levelCount.getPrefHeight()/2));
 			addActor(levelCount);
 		}else{
-			levelCount = new Label(levelnumber+"", skin);
+			levelCount = new Label(levelnumber+"", labelStyle);
 			levelCount.setPosition(image.getX()+(image.getWidth()/2-levelCount.getWidth()/2), image.getY()+(image.getHeight()/2-levelCount.getHeight()/2));
 			addActor(levelCount);
 

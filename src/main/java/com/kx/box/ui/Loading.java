@@ -16,7 +16,7 @@ import com.kx.box.CrazyWheel;
 public class Loading extends Group {
 
 	private Skin skin;
-	private Label levelCount;
+	private Label loadingLabel;
 	private TextureAtlas loadingAtlas;
 	private TextureRegion atlas;
 	private float time;
@@ -36,7 +36,7 @@ public class Loading extends Group {
 	private boolean ifShowSimple=false;
 	public Loading() {
 		skin = new Skin(Gdx.files.internal("ui/JSONS/g17.json"));
-		levelCount = new Label("LOADING "   , skin);
+		loadingLabel = new Label("LOADING "   , skin);
 		
 		if(!CrazyWheel.isSmallPhone){
 			loadingAtlas =new TextureAtlas(Gdx.files.internal("pics/loading.atlas"));
@@ -56,7 +56,7 @@ public class Loading extends Group {
 			name=new Image(loadingAtlas.findRegion("game_name"));
 			name.setPosition(150, 50);
 			
-			levelCount.setPosition(480, 70);
+			loadingLabel.setPosition(480, 70);
 			
 
 			if(!CrazyWheel.isSmallPhone){
@@ -67,7 +67,7 @@ public class Loading extends Group {
 			image = new Image(texture);
 			image.setSize(800, 480);
 		}else{
-			levelCount.setPosition(400- levelCount.getWidth()/2, 240- levelCount.getHeight()/2);
+			loadingLabel.setPosition(400- loadingLabel.getWidth()/2, 240- loadingLabel.getHeight()/2);
 		}
 	    	graytexTexture = new Texture(Gdx.files.internal("pics/kuai05.png"));
 			gray = new Image(graytexTexture);
@@ -78,7 +78,7 @@ public class Loading extends Group {
 	private void showSimple(Batch batch, float parentAlpha){
 		image.draw(batch, parentAlpha);
 		bg.draw(batch, parentAlpha);
-		levelCount.draw(batch, parentAlpha);
+		loadingLabel.draw(batch, parentAlpha);
 		name.draw(batch, parentAlpha);
 	}
 	@Override
@@ -89,7 +89,7 @@ public class Loading extends Group {
 		if(time>0.1&&ifShow){
 			String str="LOADING ";
 			for (int i = count; i >0; i--) str+=".";
-			levelCount.setText(str);
+			loadingLabel.setText(str);
 			count++;
 			count%=4;
 			time=0;
@@ -120,7 +120,7 @@ public class Loading extends Group {
 	public void draw(Batch batch, float parentAlpha) {
 		gray.draw(batch, parentAlpha);
 		if(CrazyWheel.isSmallPhone){
-			levelCount.draw(batch, parentAlpha);
+			loadingLabel.draw(batch, parentAlpha);
 		}else{
 			image.draw(batch, parentAlpha);
 			if(ifShowSimple){
@@ -132,7 +132,7 @@ public class Loading extends Group {
 				percent=stateTime/5;
 				batch.draw(saw,  distanceSaw*percent -200,60,saw.getRegionWidth()/2,saw.getRegionHeight()/2,saw.getRegionWidth(),saw.getRegionHeight(),1,1,rotate);
 				bg.draw(batch, parentAlpha);
-				levelCount.draw(batch, parentAlpha);
+				loadingLabel.draw(batch, parentAlpha);
 				TextureRegion keyFrame = animation.getKeyFrame(stateTime);
 				batch.draw(keyFrame,percent*distancePeo,135,0, 0, keyFrame.getRegionWidth(), keyFrame.getRegionHeight(),0.7f,0.7f,0);
 				

@@ -140,21 +140,21 @@ public class Playing extends Group {
 	}
 	private void addpropIcon(){
 		if (playingUI != null){
-			int pwfs=0;
+			int iconCount=0;
 			if (props.workOut) {
 			    Image workOutIcon=(Image) playingUI.findActor("workOutIcon");
 			    workOutIcon.setVisible(true);
 			    workOutIcon.setPosition(-2, 378);
-			    pwfs++;
+			    iconCount++;
 			} else {
 			    playingUI.findActor("workOutIcon").setVisible(false);
 			}
 			
 			if (props.tuneUp) {
-			    Image workOutIcon=(Image) playingUI.findActor("tuneupIcon");
-			    workOutIcon.setVisible(true);
-			    workOutIcon.setPosition(-2+52*pwfs, 378);
-			    pwfs++;    
+			    Image tuneupIcon=(Image) playingUI.findActor("tuneupIcon");
+			    tuneupIcon.setVisible(true);
+			    tuneupIcon.setPosition(-2+52*iconCount, 378);
+			    iconCount++;    
 			} else {
 			    playingUI.findActor("tuneupIcon").setVisible(false);
 			}
@@ -162,12 +162,12 @@ public class Playing extends Group {
 			Image shieldBlockIcon=(Image) playingUI.findActor("shieldBlockIcon");
 			shieldBlockIcon.setVisible(false);
 			if (props.shield) {
-			    Image workOutIcon=(Image) playingUI.findActor("shieldIcon");
-			    workOutIcon.setVisible(true);
-			    workOutIcon.setPosition(-2+52*pwfs, 378);
+			    Image shieldIcon=(Image) playingUI.findActor("shieldIcon");
+			    shieldIcon.setVisible(true);
+			    shieldIcon.setPosition(-2+52*iconCount, 378);
 			    // for Shield block icon
-			    shieldBlockIcon.setPosition(-2+52*pwfs, 378);
-			    pwfs++;    
+			    shieldBlockIcon.setPosition(-2+52*iconCount, 378);
+			    iconCount++;    
 			} else {
 			    playingUI.findActor("shieldIcon").setVisible(false);
 			}
@@ -573,19 +573,19 @@ public class Playing extends Group {
 			
 			boolean ifShowProps=levelUI.ifComplete(1);
 
-			String[] StringTUNet={"Workout","Tuneup","Shield"};
+			String[] StringProp={"Workout","Tuneup","Shield"};
 			String[] StringInfo={"workoutInfo","tuneupInfo","shieldInfo"};
 			String[] StringShow={"sWorkout","sTuneup","sShield"};
 			String[] StringKey={"WorkOut","TuneUp","Shield"};
 			
-			for (int i=1;i<=StringTUNet.length;i++) {
+			for (int i=1;i<=StringProp.length;i++) {
 			
-			Group thisGroup = (Group) TapstartUI.findActor(StringTUNet[i-1]+"G");
+			Group thisGroup = (Group) TapstartUI.findActor(StringProp[i-1]+"G");
 			thisGroup.setVisible(ifShowProps);
 			thisGroup.setScale(1);
 			thisGroup.setTouchable(Touchable.enabled);
-			Image workoutA = (Image) thisGroup.findActor(StringTUNet[i-1]+"a");
-			Image workoutB = (Image) thisGroup.findActor(StringTUNet[i-1]+"b");
+			Image workoutA = (Image) thisGroup.findActor(StringProp[i-1]+"a");
+			Image workoutB = (Image) thisGroup.findActor(StringProp[i-1]+"b");
 			Image free_blue=(Image) thisGroup.findActor("free_blue");
 			Image free_orange=(Image) thisGroup.findActor("free_orange");
 			Image hook1 = (Image) thisGroup.findActor("hook"+i);

@@ -17,9 +17,9 @@ public class LevelSelectGroup extends Group{
 		addActor(CreatTools.getInstance().creatImage("title", "title_bg", 400, 449 , 820 , 64));
 		addActor(CreatTools.getInstance().creatImage("title_selectlevel", "title_selectlevel", 347, 449));
 		
-		Image weapen = CreatTools.getInstance().creatImage("time_bg", "time_bg", 681, 449);
-		weapen.setScale(0.55f, 0.67f);
-		addActor(weapen);
+		Image coinsBG = CreatTools.getInstance().creatImage("time_bg", "time_bg", 681, 449);
+		coinsBG.setScale(0.55f, 0.67f);
+		addActor(coinsBG);
 		
 		addActor(CreatTools.getInstance().creatImage("zuanshi", "zuanshi", 611, 452));
 		addActor(CreatTools.getInstance().creatImage("jia", "shop", 763, 449));

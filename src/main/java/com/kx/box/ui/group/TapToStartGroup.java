@@ -43,7 +43,7 @@ public class TapToStartGroup extends Group {
 		addActor(besttime);
 		String[] daoju = { "Workout", "Tuneup", "Shield" };
 		String[] daojuName = { "workout", "tuneup", "shield" };
-		String[][] dijbg = { { "Make the", "rider", "stronger." },
+		String[][] descriptions = { { "Make the", "rider", "stronger." },
 				{ "Strengthen", "the bike", "and make", "it immune", "to spikes." },
 				{ "Defense the", "rider from", "death for 1", "chance." } };
 		int[] x = { 254, 400, 547 };
@@ -86,7 +86,7 @@ public class TapToStartGroup extends Group {
 			Group xq = new Group();
 			xq.setName(daojuName[i]+"Info");
 			xq.addActor(daoju_xq_b);
-			String[] dd = dijbg[i];
+			String[] dd = descriptions[i];
 			for (int k = 0; k < dd.length; k++) {
 				Label des = CreatTools.getInstance().creatLabel("g17",
 						dd[k], k+"", 11, 126 - 28*k, Color.BLACK);

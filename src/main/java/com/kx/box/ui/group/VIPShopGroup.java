@@ -53,14 +53,14 @@ public class VIPShopGroup extends Group {
 			Image bg1 = CreatTools.getInstance().creatImage("timeoffer_bluebg",
 					"bg1", 101, 98);
 			g.addActor(bg1);
-			 Image	qian = CreatTools.getInstance().creatImage(ima[i],
+			 Image	icon = CreatTools.getInstance().creatImage(ima[i],
 					"bg2", 94, 123);
-			g.addActor(qian);
-			Label noName = CreatTools.getInstance().creatLabel2("g17",
+			g.addActor(icon);
+			Label nameLabel = CreatTools.getInstance().creatLabel2("g17",
 					txt[i] + " VIP", "nameLabel", 32, 167,
 					new Color(0.45f, 0.82f, 0.94f, 1));
-			CreatTools.getInstance().aligningX(qian, noName);
-			g.addActor(noName);
+			CreatTools.getInstance().aligningX(icon, nameLabel);
+			g.addActor(nameLabel);
 		 Image bg3 = CreatTools.getInstance().creatImage(txt3[i],
 					"bg3", 157, 117);
 			g.addActor(bg3);
