@@ -25,8 +25,8 @@ public class Bomb extends Actor {
             for (int i = 0; i < 19; i++) {
                 regions.add(Assets.findRegion("boom" + i));
             }
-            bombW = regions.get(10).getRegionWidth() / 50f * 2.5f;
-            bombH = regions.get(10).getRegionHeight() / 50f * 2.5f;
+            bombW = regions.get(10).getRegionWidth() / ConstValue.RATIO * 2.5f;
+            bombH = regions.get(10).getRegionHeight() / ConstValue.RATIO * 2.5f;
             float frameDuration = 1f / 12f;
             bombAni = new Animation(frameDuration, regions);
             Array<TextureRegion> flashRegions = new Array<TextureRegion>();
@@ -34,8 +34,8 @@ public class Bomb extends Actor {
                 flashRegions.add(Assets.findRegion("BMMine_On" + i));
             }
             flashAni = new Animation(frameDuration, flashRegions);
-            flashW = flashRegions.get(0).getRegionWidth() / 50f;
-            flashH = flashRegions.get(0).getRegionHeight() / 50f;
+            flashW = flashRegions.get(0).getRegionWidth() / ConstValue.RATIO;
+            flashH = flashRegions.get(0).getRegionHeight() / ConstValue.RATIO;
         }
 		setPosition(b.getPosition().x, b.getPosition().y);
     }

@@ -172,7 +172,7 @@ public class Level implements InputProcessor, ContactListener, Disposable {
 		this.game = game;
 		mCamPos = new Vector3();
 		mCurrentPos = new Vector3();
-		worldCamera = new OrthographicCamera(16, 9.6f);
+		worldCamera = new OrthographicCamera(ConstValue.WorldViewWidth, ConstValue.WorldViewHeight);
 		worldCamera.position.set(8, 4.8f, 0);
 		worldCamera.zoom = 1;
 		worldCamera.update();
@@ -370,7 +370,7 @@ public class Level implements InputProcessor, ContactListener, Disposable {
 		for (int b = 0; b < bodys.size; b++) {
 			Body body = bodys.get(b);
 			pos.set(body.getPosition());
-			float rot = body.getAngle() * 57.295776f;
+			float rot = body.getAngle() * MathUtils.radiansToDegrees;
 			Array<Fixture> fixtures = body.getFixtureList();
 			if (fixtures == null || fixtures.size <= 0)
 				continue;
@@ -397,16 +397,16 @@ public class Level implements InputProcessor, ContactListener, Disposable {
 							polygon.getVertex(v, tmpVectorA);
 							tmpVectorA.rotate(rot);
 							tmpVectorA.add(pos);
-							verticesArr[2 * v] = tmpVectorA.x * 50;
-							verticesArr[2 * v + 1] = tmpVectorA.y * 50;
+							verticesArr[2 * v] = tmpVectorA.x * ConstValue.RATIO;
+							verticesArr[2 * v + 1] = tmpVectorA.y * ConstValue.RATIO;
 						}
 						PolygonRegion polyReg = new PolygonRegion(this.fillTextureRegion, verticesArr, new EarClippingTriangulator().computeTriangles(verticesArr).toArray());
 						polySprite = new PolySpatial(polyReg);
 					} else {
 						for (int v = 0; v < count; v++) {
 							polygon.getVertex(v, tmpVectorA);
-							verticesArr[2 * v] = tmpVectorA.x * 50;
-							verticesArr[2 * v + 1] = tmpVectorA.y * 50;
+							verticesArr[2 * v] = tmpVectorA.x * ConstValue.RATIO;
+							verticesArr[2 * v + 1] = tmpVectorA.y * ConstValue.RATIO;
 						}
 
 						PolygonRegion polyReg = new PolygonRegion(this.fillTextureRegion, verticesArr, new EarClippingTriangulator().computeTriangles(verticesArr).toArray());
@@ -425,8 +425,8 @@ public class Level implements InputProcessor, ContactListener, Disposable {
 							tmpVectorA.add(tmpVectorB);
 							tmpVectorA.rotate(rot);
 							tmpVectorA.add(pos);
-							verticesArr[2 * c] = tmpVectorA.x * 50;
-							verticesArr[2 * c + 1] = tmpVectorA.y * 50;
+							verticesArr[2 * c] = tmpVectorA.x * ConstValue.RATIO;
+							verticesArr[2 * c + 1] = tmpVectorA.y * ConstValue.RATIO;
 						}
 						PolygonRegion polyReg = new PolygonRegion(this.fillTextureRegion, verticesArr, new EarClippingTriangulator().computeTriangles(verticesArr).toArray());
 						polySprite = new PolySpatial(polyReg);
@@ -436,8 +436,8 @@ public class Level implements InputProcessor, ContactListener, Disposable {
 							tmpVectorA.set(radius, 0);
 							tmpVectorA.rotate(360f * c / count);
 							tmpVectorA.add(tmpVectorB);
-							verticesArr[2 * c] = tmpVectorA.x * 50;
-							verticesArr[2 * c + 1] = tmpVectorA.y * 50;
+							verticesArr[2 * c] = tmpVectorA.x * ConstValue.RATIO;
+							verticesArr[2 * c + 1] = tmpVectorA.y * ConstValue.RATIO;
 						}
 						PolygonRegion polyReg = new PolygonRegion(this.fillTextureRegion, verticesArr, new EarClippingTriangulator().computeTriangles(verticesArr).toArray());
 						polySprite = new PolySpatial(polyReg, body);
@@ -473,7 +473,7 @@ public class Level implements InputProcessor, ContactListener, Disposable {
 			TextureRegion regionImage = Assets.findRegion(imageName.replace(".png", ""));
 			TextureRegion region = new TextureRegion(regionImage);
 			SimpleSpatial spatial = new SimpleSpatial(region, image.flip, image.body, image.color, tmpVectorA, image.center,
-					image.angleInRads * 57.295776f);
+					image.angleInRads * MathUtils.radiansToDegrees);
 			index += 1;
 
 			if (imageName.contains("BMFan")) {
@@ -751,7 +751,7 @@ public class Level implements InputProcessor, ContactListener, Disposable {
 					return true;
 				}
 				SimpleSpatial spatial = getSimpleSpatial(sensorBody);
-				spatial.setRegion("BPUpThorn2x3_" + (char) (MathUtils.random(0, 2) + 97));
+				spatial.setRegion("BPUpThorn2x3_" + (char) (MathUtils.random(0, 2) + 'a'));
 				CrazyWheel.log("UpThorn2x3  touch head or body --------------failed");
 				blooding(otherBody, null);
 				if (hasItem(1)) {
@@ -955,7 +955,7 @@ public class Level implements InputProcessor, ContactListener, Disposable {
 
 				worldCamera.position.set(tmpVectorA, 0);
 				worldCamera.update();
-				game.ui.moveCamera(tmpVectorA.sub(lastCameraPos).scl(50));
+				game.ui.moveCamera(tmpVectorA.sub(lastCameraPos).scl(ConstValue.RATIO));
 			}
 			count = tmpVectorA.len();
 		}
@@ -1433,7 +1433,7 @@ public class Level implements InputProcessor, ContactListener, Disposable {
 	}
 
 	protected char getChar(int i) {
-		return (char) (i - 1 + 97);
+		return (char) (i - 1 + 'a');
 	}
 
 	public <T> T getCustomProperty(Object object, String name) {
@@ -1573,7 +1573,7 @@ public class Level implements InputProcessor, ContactListener, Disposable {
 			case Keys.NUM_8:
 			case Keys.NUM_9:
 			case Keys.NUM_0:
-				setLevelId((keycode - 7));
+				setLevelId(keycode - Keys.NUM_0);
 				initLevel(getLevelId());
 				break;
 			case Keys.T:

@@ -3,6 +3,7 @@ package com.kx.box;
 import com.badlogic.gdx.graphics.g2d.PolygonRegion;
 import com.badlogic.gdx.graphics.g2d.PolygonSprite;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 
@@ -24,7 +25,7 @@ public class PolySpatial {
 	public PolySpatial(PolygonRegion polygonRegion, Body body) {
 		this(polygonRegion);
 		Vector2 boxLoc = body.getPosition();
-		mSprite.setRotation(body.getAngle() * 57.295776f);
+		mSprite.setRotation(body.getAngle() * MathUtils.radiansToDegrees);
 		mSprite.setPosition(boxLoc.x, boxLoc.y);
 	}
 

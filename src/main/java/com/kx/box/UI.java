@@ -37,7 +37,7 @@ public class UI implements Disposable, InputProcessor, UIPress {
         this.game = game;
         this.level = level;
         batch = CrazyWheel.getSpriteBatch();
-        viewport = new ScalingViewport(Scaling.stretch, 800, 480, new OrthographicCamera());
+        viewport = new ScalingViewport(Scaling.stretch, ConstValue.StageViewWidth, ConstValue.StageViewHeight, new OrthographicCamera());
         stage = new Stage(viewport, batch);
         bgStage = new Stage(viewport, batch);
         achStage = new Stage(viewport, batch);

@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
+import com.badlogic.gdx.utils.Align;
 import com.kx.box.Assets;
 
 import java.util.HashMap;
@@ -69,7 +70,7 @@ public class CreatTools {
 	public Image creatImage(String path ,String name , int x , int y , int width , int high){
 		if(path == null)return null;
 		Image image = new Image(Assets.findRegion(path));
-		image.setOrigin(1);
+		image.setOrigin(Align.center);
 		if(width != 0 && high != 0){
 			image.setSize(width, high);
 		}

@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 import com.kx.box.Assets;
 import com.kx.box.ui.Addlistener;
 
@@ -37,11 +38,11 @@ public class LoseGroup  extends Group{
 		addActor(CreatTools.getInstance().creatImage("youlose", "BG4", 394, 364));
 		
 		Label label = CreatTools.getInstance().creatLabel("g24", "TIME :", "time",298, 247, Color.WHITE );
-		label.setOrigin(1);
+		label.setOrigin(Align.center);
 		addActor(label);
 		
 		Label label2 = CreatTools.getInstance().creatLabel("g24", "BEST :","best", 294, 215, Color.WHITE);
-		label2.setOrigin(1);
+		label2.setOrigin(Align.center);
 		addActor(label2);
 		
 		addActor(CreatTools.getInstance().creatImage("fanhui", "replay", 540, 142));
@@ -50,7 +51,7 @@ public class LoseGroup  extends Group{
 		label3.setTouchable(Touchable.disabled);
 		addActor(label3);
 		Label label4 = CreatTools.getInstance().creatLabel("g18", "X1", "gemCost",388, 108, Color.BLACK);
-		label4.setOrigin(1);
+		label4.setOrigin(Align.center);
 		label4.setTouchable(Touchable.disabled);
 		addActor(label4);
 		Image image = CreatTools.getInstance().creatImage("zuanshi_saveme",372, 125);

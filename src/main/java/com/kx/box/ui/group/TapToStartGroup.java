@@ -51,13 +51,12 @@ public class TapToStartGroup extends Group {
 		for (int i = 0; i < daoju.length; i++) {
 			Group dao = new Group();
 			dao.setName(daoju[i]+"G");
-			String temp = i + 65 + "";
 			Image daoju_a = CreatTools.getInstance().creatImage(
-					"daoju_" + (char) Integer.parseInt(temp) + "_a",
+					"daoju_" + (char) ('A' + i) + "_a",
 					daoju[i] + "a", 60, 89);
 			dao.addActor(daoju_a);
 			Image daoju_b = CreatTools.getInstance().creatImage(
-					"daoju_" + (char) Integer.parseInt(temp) + "_b",
+					"daoju_" + (char) ('A' + i) + "_b",
 					daoju[i] + "b", 60, 89);
 			dao.addActor(daoju_b);
 			Image info = CreatTools.getInstance().creatImage("info", "info"+(i+1), 100, 155);
@@ -97,7 +96,7 @@ public class TapToStartGroup extends Group {
 			xq.setPosition(x[i] - xq.getWidth() / 2f, 256 - 20-xq.getHeight()/2f+20);
 			addActor(xq);
 			
-			Image zhuangbeiIcon = CreatTools.getInstance().creatImage("S_daoju_"+(char) (i + 97),
+			Image zhuangbeiIcon = CreatTools.getInstance().creatImage("S_daoju_"+(char) (i + 'a'),
 					"s"+daoju[i], x[i], 256);
 			addActor(zhuangbeiIcon);
 		}
