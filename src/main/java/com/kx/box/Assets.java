@@ -247,7 +247,7 @@ public class Assets {
     static public void initAsset() {
         for (int i = 1; i < 6; i++) {
             if (assetmanager.isLoaded("pics/kuai0" + i + ".png", Texture.class)) {
-                filledTextures[i] = (Texture) assetmanager.get("pics/kuai0" + i + ".png", Texture.class);
+                filledTextures[i] = assetmanager.get("pics/kuai0" + i + ".png", Texture.class);
             }
         }
         if(assetmanager.isLoaded(marioSceneFile, RubeScene.class)) {

@@ -42,8 +42,7 @@ public class Mario {
 	}
 
 	private void breakBody(String bodyName, Body body, int toLevel) {
-		Object obj = level.getCustomProperty(body, "BreakLevel");
-		Integer breakLevel = (Integer) obj;
+		Integer breakLevel = level.getCustomProperty(body, "BreakLevel");
 
 		if (breakLevel != null && breakLevel < toLevel) {
 			level.setCustomProperty(body, "BreakLevel", toLevel);
