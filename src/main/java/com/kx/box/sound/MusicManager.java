@@ -55,7 +55,7 @@ public class MusicManager {
         return enabled;
     }
 
-    /** Stops and releases the tracks (Assets never disposes its AssetManager). */
+    /** Stops and releases the tracks. */
     public static void dispose() {
         stopMusic();
         for (Music music : musics.values())

@@ -101,9 +101,8 @@ public class SoundManager {
     }
 
     /**
-     * Stops everything and releases the sounds. Assets never disposes its AssetManager
-     * and disposes the other assets it took from it itself, so each Sound is disposed
-     * here, once (a name listed twice is one entry), and then forgotten.
+     * Stops everything, releases the sounds and forgets them; a name listed twice is one
+     * entry, disposed once.
      */
     public static void dispose() {
         pending.clear();
