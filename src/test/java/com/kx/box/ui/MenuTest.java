@@ -23,7 +23,7 @@ import java.util.List;
 import org.junit.Test;
 
 /** The menus around the levels: main menu, shops, achievements, daily bonus, quit, stored progress. */
-public class MenuJobsTest {
+public class MenuTest {
 
 	/** Waits for the main menu after loading. */
 	static Menu menu() throws Exception {

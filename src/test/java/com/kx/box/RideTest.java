@@ -36,7 +36,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /** Level select, riding, winning, losing, the rate dialog, desktop keys, sprites and level pages, played in the window. */
-public class RideJobsTest {
+public class RideTest {
 
 	@Test
 	public void lockedLevelStaysShutAndLevelOneStarts() throws Throwable {
@@ -120,7 +120,7 @@ public class RideJobsTest {
 		});
 	}
 
-	/** Issue 19: head and body hit a thorn in one step; each is pinned where it touched, not both at the last contact point. */
+	/** Head and body hit a thorn in one step; each is pinned where it touched, not both at the last contact point. */
 	@Test
 	public void thornPinsHeadAndBodyEachAtItsOwnContact() throws Throwable {
 		newPlayer();
@@ -139,7 +139,7 @@ public class RideJobsTest {
 		});
 	}
 
-	/** Issue 19: a body the designer left without a Name touches the rider and the ride goes on. */
+	/** A body the designer left without a Name touches the rider and the ride goes on. */
 	@Test
 	public void unnamedBodyFallingOnTheRiderIsHarmless() throws Throwable {
 		newPlayer();

@@ -16,7 +16,7 @@ import com.kx.box.ui.group.TapToStartGroup;
 
 import org.junit.Test;
 
-public class PlayingJobsTest {
+public class PlayingTest {
 
 	private static Level level() {
 		return game().level;
@@ -107,7 +107,7 @@ public class PlayingJobsTest {
 		});
 	}
 
-	/** Issue 19: the ride timer adds up the fractions of a millisecond that each frame brings. */
+	/** The ride timer adds up the fractions of a millisecond that each frame brings. */
 	@Test
 	public void rideTimeCountsFractionsOfAMillisecond() {
 		Playing.Time timer = new Playing.Time(0);
@@ -116,7 +116,7 @@ public class PlayingJobsTest {
 		assertEquals(1000, timer.getTime(), 1);
 	}
 
-	/** Issue 10: Save Me must not lead to "tap to start" with the dead rider when it is not paid. */
+	/** Save Me must not lead to "tap to start" with the dead rider when it is not paid. */
 	@Test
 	public void saveMeWithoutGemsOnlyOpensTheShop() throws Throwable {
 		newPlayer();
@@ -135,7 +135,7 @@ public class PlayingJobsTest {
 		});
 	}
 
-	/** Issue 10: Back during a ride must pause the world too, not only show the pause menu. */
+	/** Back during a ride must pause the world too, not only show the pause menu. */
 	@Test
 	public void backKeyDuringARidePausesIt() throws Throwable {
 		newPlayer();
