@@ -166,7 +166,7 @@ public class UIS extends Group implements UIPress {
         AchievementMini mini = new AchievementMini(data);
         float height = mini.getHeight();
         SequenceAction action = Actions.sequence(Actions.moveBy(0, -height, 1),
-                Actions.delay(1 * 2), Actions.moveBy(0, height, 1),
+                Actions.delay(2), Actions.moveBy(0, height, 1),
                 Actions.removeActor());
         action.setActor(mini);
         mini.addAction(action);

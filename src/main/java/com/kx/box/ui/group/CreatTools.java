@@ -19,16 +19,16 @@ public class CreatTools {
 	
 	private CreatTools(){
 		FontSize = new HashMap<String, Float>();
-		FontSize.put("g29", new Float(0.73f));
-		FontSize.put("g28", new Float(0.7f));
-		FontSize.put("g26", new Float(0.65f));
-		FontSize.put("g25", new Float(0.63f));
-		FontSize.put("g24", new Float(0.61f));
-		FontSize.put("g21", new Float(0.530f));
-		FontSize.put("g20", new Float(0.50f));
-		FontSize.put("g18", new Float(0.45f));
-		FontSize.put("g17", new Float(0.42f));
-		FontSize.put("g13", new Float(0.33f));
+		FontSize.put("g29", 0.73f);
+		FontSize.put("g28", 0.7f);
+		FontSize.put("g26", 0.65f);
+		FontSize.put("g25", 0.63f);
+		FontSize.put("g24", 0.61f);
+		FontSize.put("g21", 0.530f);
+		FontSize.put("g20", 0.50f);
+		FontSize.put("g18", 0.45f);
+		FontSize.put("g17", 0.42f);
+		FontSize.put("g13", 0.33f);
 	}
 	
 	public static Color getColor(int r , int g , int b , int a){
