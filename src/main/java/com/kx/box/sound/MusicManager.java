@@ -55,11 +55,9 @@ public class MusicManager {
         return enabled;
     }
 
-    /** Stops and releases the tracks. */
+    /** Stops and forgets the tracks; the AssetManager that loaded them disposes them. */
     public static void dispose() {
         stopMusic();
-        for (Music music : musics.values())
-            music.dispose();
         musics.clear();
     }
 }

@@ -100,17 +100,12 @@ public class SoundManager {
         loopIds.clear();
     }
 
-    /**
-     * Stops everything, releases the sounds and forgets them; a name listed twice is one
-     * entry, disposed once.
-     */
+    /** Stops everything and forgets the sounds; the AssetManager that loaded them disposes them. */
     public static void dispose() {
         pending.clear();
         stopLoopALL();
-        for (Sound sound : sounds.values()) {
+        for (Sound sound : sounds.values())
             sound.stop();
-            sound.dispose();
-        }
         sounds.clear();
     }
 }
